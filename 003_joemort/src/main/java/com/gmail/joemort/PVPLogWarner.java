@@ -298,7 +298,7 @@ public class PVPLogWarner extends JavaPlugin
 		}
 
 		
-		
+		@EventHandler
 		public void onPlayerCommandPreprocess(PlayerCommandPreprocessEvent event) 
 		{
 			Player p = event.getPlayer();
@@ -387,7 +387,7 @@ public class PVPLogWarner extends JavaPlugin
 	
 			
 		}
-		
+		@EventHandler
 		public void onTNTandFireDamage(EntityDamageEvent e)
 		{
 			

@@ -164,7 +164,7 @@ public class PVPLogWarner extends JavaPlugin {
 				return;
 
 			// if the time since the last pvp is larger than the alloted time, dont care
-			if ((System.currentTimeMillis() - Players.get(e.getPlayer())) / 100L
+			if ((System.currentTimeMillis() - Players.get(e.getPlayer())) / 1000L
 					> TimeAmount)
 				return;
 
