@@ -91,8 +91,7 @@ public class StandInServer {
             case "stop":
                 return false;
             case "join":
-                Player player = entities.get(words[1]) instanceof Player ? (Player) entities.get(words[1])
-                        : new Player(words[1], null, server.out);
+                Player player = entities.get(words[1]) instanceof Player ? player(words[1]) : new Player(words[1], null, server.out);
                 player.setLocation(at(words, 2, new Location(server.getWorld("world"), 0, 64, 0)));
                 player.setHealth(20);
                 entities.put(words[1], player);
@@ -100,16 +99,16 @@ public class StandInServer {
                 server.online.add(player);
                 break;
             case "op":
-                ((Player) entities.get(words[1])).setOp(true);
+                player(words[1]).setOp(true);
                 break;
             case "perm":
-                ((Player) entities.get(words[1])).addPermission(words[2]);
+                player(words[1]).addPermission(words[2]);
                 break;
             case "tp":
                 entities.get(words[1]).setLocation(at(words, 2, null));
                 break;
             case "health":
-                ((Player) entities.get(words[1])).setHealth(Integer.parseInt(words[2]));
+                player(words[1]).setHealth(Integer.parseInt(words[2]));
                 break;
             case "mob":
                 entities.put(words[1], new Entity(words[1], at(words, 2, null)));
@@ -131,15 +130,15 @@ public class StandInServer {
                 server.getPluginManager().callEvent(new EntityDamageEvent(entities.get(words[1]), DamageCause.valueOf(words[2])));
                 break;
             case "die":
-                ((Player) entities.get(words[1])).setHealth(0);
-                server.getPluginManager().callEvent(new PlayerDeathEvent((Player) entities.get(words[1])));
+                player(words[1]).setHealth(0);
+                server.getPluginManager().callEvent(new PlayerDeathEvent(player(words[1])));
                 break;
             case "quit":
-                server.getPluginManager().callEvent(new PlayerQuitEvent((Player) entities.get(words[1])));
+                server.getPluginManager().callEvent(new PlayerQuitEvent(player(words[1])));
                 server.online.remove(entities.get(words[1]));
                 break;
             case "chat":
-                PlayerCommandPreprocessEvent event = new PlayerCommandPreprocessEvent((Player) entities.get(words[1]),
+                PlayerCommandPreprocessEvent event = new PlayerCommandPreprocessEvent(player(words[1]),
                         line.split(" +", 3)[2]);
                 server.getPluginManager().callEvent(event);
                 if (!event.isCancelled()) {
@@ -147,7 +146,7 @@ public class StandInServer {
                 }
                 break;
             case "tick":
-                for (int i = 0; i < Integer.parseInt(words[1]); i++) {
+                for (int i = Integer.parseInt(words[1]); i > 0; i--) {
                     server.getScheduler().tick();
                 }
                 break;
@@ -161,6 +160,10 @@ public class StandInServer {
             e.printStackTrace(server.out);
         }
         return true;
+    }
+
+    private Player player(String name) {
+        return (Player) entities.get(name);
     }
 
     /** x y z [world] from words[i] on, in the world "world" when none is named; otherwise when absent. */

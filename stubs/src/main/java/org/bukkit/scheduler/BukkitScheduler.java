@@ -9,10 +9,23 @@ import java.util.List;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class BukkitScheduler {
+    private static final class Task {
+        final Runnable runnable;
+        long due;
+        /** 0 runs once. */
+        final long period;
+
+        Task(Runnable runnable, long due, long period) {
+            this.runnable = runnable;
+            this.due = due;
+            this.period = period;
+        }
+    }
+
     private final PrintStream out;
-    /** Each task is {runnable, due tick, period}; a period of 0 runs once. */
-    private final List<Object[]> tasks = new ArrayList<Object[]>();
+    private final List<Task> tasks = new ArrayList<Task>();
     private long currentTick;
+    private int lastId;
 
     public BukkitScheduler(PrintStream out) {
         this.out = out;
@@ -23,22 +36,22 @@ public class BukkitScheduler {
     }
 
     public int scheduleAsyncRepeatingTask(JavaPlugin plugin, Runnable task, long delay, long period) {
-        tasks.add(new Object[] {task, currentTick + delay, period});
-        return tasks.size();
+        tasks.add(new Task(task, currentTick + delay, period));
+        return ++lastId;
     }
 
     /** One server tick. An exception thrown by a task is printed, and the other tasks still run. */
     public void tick() {
         currentTick++;
-        for (Object[] task : new ArrayList<Object[]>(tasks)) {
-            if ((Long) task[1] <= currentTick) {
-                if ((Long) task[2] > 0) {
-                    task[1] = (Long) task[1] + (Long) task[2];
+        for (Task task : new ArrayList<Task>(tasks)) {
+            if (task.due <= currentTick) {
+                if (task.period > 0) {
+                    task.due += task.period;
                 } else {
                     tasks.remove(task);
                 }
                 try {
-                    ((Runnable) task[0]).run();
+                    task.runnable.run();
                 } catch (RuntimeException e) {
                     e.printStackTrace(out);
                 }

@@ -38,8 +38,9 @@ public abstract class FileConfiguration {
 
     public List<Integer> getIntegerList(String path) {
         List<Integer> list = new ArrayList<Integer>();
-        if (get(path) instanceof List) {
-            for (Object item : (List<?>) get(path)) {
+        Object value = get(path);
+        if (value instanceof List) {
+            for (Object item : (List<?>) value) {
                 if (item instanceof Number) {
                     list.add(((Number) item).intValue());
                 }
