@@ -47,19 +47,22 @@ public class ExtremelyViolentGratuitousBloodbathExtraordinaire extends JavaPlugi
     FileConfiguration config;
     
     /**
-     * Per-player gore preference; a player gets a defaultGore entry whenever first looked up
-     * without one.
+     * Per-player gore preference by player name; a player gets a defaultGore entry whenever first
+     * looked up without one.
      */
-    HashMap<Player, Boolean> playersAcceptGore = new HashMap<Player, Boolean>();
+    HashMap<String, Boolean> playersAcceptGore = new HashMap<String, Boolean>();
     
     class DamageListener implements Listener
     {
         @EventHandler
         public void onLogin(PlayerLoginEvent e)
         {
-            // Every login stores defaultGore for the joining player, replacing any value held
-            // under an equal key, including one loaded from players.yml.
-            playersAcceptGore.put(e.getPlayer(), new Boolean(defaultGore));
+            // A login stores defaultGore only for a player without an entry, so a value loaded
+            // from players.yml or set before a relog is kept.
+            if (!playersAcceptGore.containsKey(e.getPlayer().getName()))
+            {
+                playersAcceptGore.put(e.getPlayer().getName(), new Boolean(defaultGore));
+            }
         }
 
         @EventHandler( priority = EventPriority.HIGHEST)
@@ -90,11 +93,11 @@ public class ExtremelyViolentGratuitousBloodbathExtraordinaire extends JavaPlugi
           for (Player player : getServer().getOnlinePlayers())
           {
               //in case a player is missing from the map
-              if (!playersAcceptGore.containsKey(player))
+              if (!playersAcceptGore.containsKey(player.getName()))
               {
                   // This must run before the preference lookup below, which unboxes the stored
                   // value and would throw on a missing key.
-                  playersAcceptGore.put(player, new Boolean(defaultGore));
+                  playersAcceptGore.put(player.getName(), new Boolean(defaultGore));
               }
               if(!player.getLocation().getWorld().equals(e.getEntity().getWorld()))
               {
@@ -108,7 +111,7 @@ public class ExtremelyViolentGratuitousBloodbathExtraordinaire extends JavaPlugi
                 if((Math.abs(player.getLocation().getX() - e.getEntity().getLocation().getX()) < playerDistance)
                    && (Math.abs(player.getLocation().getY() - e.getEntity().getLocation().getY()) < playerDistance)
                    && (Math.abs(player.getLocation().getZ() - e.getEntity().getLocation().getZ()) < playerDistance)
-                   && playersAcceptGore.get(player).booleanValue())
+                   && playersAcceptGore.get(player.getName()).booleanValue())
                 {
                     sendBlockChanges(e.getEntity().getLocation(), player);
                 }
@@ -133,9 +136,9 @@ public class ExtremelyViolentGratuitousBloodbathExtraordinaire extends JavaPlugi
                 for (Player player : getServer().getOnlinePlayers())
                 {
                     //in case a player is missing from the map
-                    if (!playersAcceptGore.containsKey(player))
+                    if (!playersAcceptGore.containsKey(player.getName()))
                     {
-                        playersAcceptGore.put(player, new Boolean(defaultGore));
+                        playersAcceptGore.put(player.getName(), new Boolean(defaultGore));
                     }
                     if(!player.getLocation().getWorld().equals(e.getEntity().getWorld()))
                     {
@@ -145,7 +148,7 @@ public class ExtremelyViolentGratuitousBloodbathExtraordinaire extends JavaPlugi
                     if((Math.abs(player.getLocation().getX() - e.getEntity().getLocation().getX()) < playerDistance)
                     && (Math.abs(player.getLocation().getY() - e.getEntity().getLocation().getY()) < playerDistance)
                     && (Math.abs(player.getLocation().getZ() - e.getEntity().getLocation().getZ()) < playerDistance)
-                    && playersAcceptGore.get(player).booleanValue())
+                    && playersAcceptGore.get(player.getName()).booleanValue())
                     {
                         sendBlockChanges(e.getEntity().getLocation(), player);
                     }
@@ -366,12 +369,12 @@ public class ExtremelyViolentGratuitousBloodbathExtraordinaire extends JavaPlugi
         FileConfiguration players = YamlConfiguration.loadConfiguration(new File(this.getDataFolder(), "players.yml"));
         // Anything other than a map under "players", including a missing file, leaves every player
         // with an empty preference map.
-        if (players.get("players") instanceof HashMap)
+        if (players.isConfigurationSection("players"))
         {
-            playersAcceptGore = (HashMap<Player, Boolean>) players.get("players");
+            playersAcceptGore = new HashMap(players.getConfigurationSection("players").getValues(false));
         } else
         {
-            playersAcceptGore = new HashMap<Player, Boolean>();
+            playersAcceptGore = new HashMap<String, Boolean>();
             
         }
         players.set("players", playersAcceptGore);
@@ -437,7 +440,7 @@ public class ExtremelyViolentGratuitousBloodbathExtraordinaire extends JavaPlugi
         } else
         {
             playerDistance = 30;
-            config.set("playerDistance", 20);
+            config.set("playerDistance", 30);
         }
         if (config.contains("goreSeconds"))
         {
@@ -552,7 +555,7 @@ public class ExtremelyViolentGratuitousBloodbathExtraordinaire extends JavaPlugi
         // Both values are ticks: the first save comes after 600 ticks (30 s), then one every 6000
         // * autosaveFrequency ticks. The default 15 gives 90000 ticks, 75 minutes at 20 ticks per
         // second.
-        getServer().getScheduler().scheduleAsyncRepeatingTask(this, new Runnable()
+        getServer().getScheduler().scheduleSyncRepeatingTask(this, new Runnable()
         {
             public void run()
             {
@@ -607,15 +610,15 @@ public class ExtremelyViolentGratuitousBloodbathExtraordinaire extends JavaPlugi
                 } else {
                     Player p = getServer().getPlayer(sender.getName());
                     
-                    if(!playersAcceptGore.containsKey(p))
+                    if(!playersAcceptGore.containsKey(p.getName()))
                     {
                         // A missing entry first gets defaultGore, so the first toggle flips the
                         // default.
-                        playersAcceptGore.put(p, new Boolean(defaultGore));
+                        playersAcceptGore.put(p.getName(), new Boolean(defaultGore));
                     }
-                    playersAcceptGore.put(p, !playersAcceptGore.get(p).booleanValue());
+                    playersAcceptGore.put(p.getName(), !playersAcceptGore.get(p.getName()).booleanValue());
                     String message;
-                    if (playersAcceptGore.get(p).booleanValue()) //it's never null
+                    if (playersAcceptGore.get(p.getName()).booleanValue()) //it's never null
                     {
                         message = "enabled";
                     } else

@@ -20,7 +20,7 @@ public class ExtremelyViolentGratuitousBloodbathExtraordinaireTest
     {
         assertEquals(TAG + "ExtremelyViolentGratuitousBloodbathExtraordinaire been enabled\n", console.start(null));
         String config = console.read("config.yml");
-        for (String line : new String[] {"flatworld: false", "bloodonwalls: true", "autosaveFrequency: 15", "playerDistance: 20",
+        for (String line : new String[] {"flatworld: false", "bloodonwalls: true", "autosaveFrequency: 15", "playerDistance: 30",
                 "goreSeconds: 10", "cutOffValue: 100", "defaultGoreEnabled: true", "goreAmount: 1", "doNotGore:\n- 6\n- 7\n"})
         {
             assertTrue(line, config.contains(line));
@@ -144,7 +144,7 @@ public class ExtremelyViolentGratuitousBloodbathExtraordinaireTest
     }
 
     @Test
-    public void preferencesAreAutosavedAndSavedOnDisable() throws Exception
+    public void preferencesAreAutosavedSavedOnDisableAndRestoredAtTheNextStart() throws Exception
     {
         console.start("autosaveFrequency: 1\n");
         console.run("join Steve");
@@ -158,5 +158,7 @@ public class ExtremelyViolentGratuitousBloodbathExtraordinaireTest
         console.run("chat Steve /togglegore");
         assertEquals(TAG + "ExtremelyViolentGratuitousBloodbathExtraordinaire been disabled\n", console.stop());
         assertTrue(console.read("players.yml").contains("Steve: true"));
+        console.start("defaultGoreEnabled: false\n");
+        assertTrue(console.run("join Steve", "mob zed 0 64 0", "hit Steve zed").contains("to Steve: block"));
     }
 }

@@ -34,15 +34,18 @@ public class ExtremelyViolentGratuitousBloodbathExtraordinaire extends JavaPlugi
 	FileConfiguration config;
 	
 	// other data
-	HashMap<Player, Boolean> playersAcceptGore = new HashMap<Player, Boolean>();
+	HashMap<String, Boolean> playersAcceptGore = new HashMap<String, Boolean>();
 	
 	class DamageListener implements Listener
 	{
 		@EventHandler
 		public void onLogin(PlayerLoginEvent e)
 		{
-			// Each login sets the player's entry to defaultGore, replacing any earlier value.
-			playersAcceptGore.put(e.getPlayer(), new Boolean(defaultGore));
+			// A login sets defaultGore only for a player without an entry, keeping an earlier value.
+			if(playersAcceptGore.containsKey(e.getPlayer().getName()) == false)
+			{
+				playersAcceptGore.put(e.getPlayer().getName(), new Boolean(defaultGore));
+			}
 		}
 		
 		/**
@@ -70,10 +73,10 @@ public class ExtremelyViolentGratuitousBloodbathExtraordinaire extends JavaPlugi
 				for(Player p : getServer().getOnlinePlayers())
 				{
 					// Players missing from the map get defaultGore before the lookup below, so
-					// get(p) never returns null here.
-					if(playersAcceptGore.containsKey(p) == false)
+					// get(p.getName()) never returns null here.
+					if(playersAcceptGore.containsKey(p.getName()) == false)
 					{
-						playersAcceptGore.put(p, new Boolean(defaultGore));
+						playersAcceptGore.put(p.getName(), new Boolean(defaultGore));
 					}
 					
 					if(p.getLocation().getWorld().equals(e.getEntity().getWorld()))
@@ -86,7 +89,7 @@ public class ExtremelyViolentGratuitousBloodbathExtraordinaire extends JavaPlugi
 							{
 								if(Math.abs(p.getLocation().getZ() - e.getEntity().getLocation().getZ()) < playerDistance)
 								{
-									if(playersAcceptGore.get(p) == true)
+									if(playersAcceptGore.get(p.getName()) == true)
 									{
 										sendBlockChanges(e.getEntity().getLocation(), p);
 									}
@@ -197,13 +200,13 @@ public class ExtremelyViolentGratuitousBloodbathExtraordinaire extends JavaPlugi
 	public void readPlayerGore()
 	{
 		FileConfiguration players = YamlConfiguration.loadConfiguration(new File(this.getDataFolder(), "players.yml"));
-		if(players.get("players") instanceof HashMap)
+		if(players.isConfigurationSection("players"))
 		{
-			playersAcceptGore = (HashMap<Player, Boolean>) players.get("players");
+			playersAcceptGore = new HashMap(players.getConfigurationSection("players").getValues(false));
 		}
 		else
 		{
-			playersAcceptGore = new HashMap<Player, Boolean>();
+			playersAcceptGore = new HashMap<String, Boolean>();
 		}
 		players.set("players", playersAcceptGore);
 	}
@@ -246,7 +249,7 @@ public class ExtremelyViolentGratuitousBloodbathExtraordinaire extends JavaPlugi
 		else
 		{
 			playerDistance = 30;
-			config.set("playerDistance", 20);
+			config.set("playerDistance", 30);
 		}
 		if(config.contains("goreSeconds"))
 		{
@@ -387,13 +390,13 @@ public class ExtremelyViolentGratuitousBloodbathExtraordinaire extends JavaPlugi
 				else
 				{
 					Player p = this.getServer().getPlayer(sender.getName());
-					if(playersAcceptGore.containsKey(p) == false)
+					if(playersAcceptGore.containsKey(p.getName()) == false)
 					{
-						playersAcceptGore.put(p, new Boolean(defaultGore));
+						playersAcceptGore.put(p.getName(), new Boolean(defaultGore));
 					}
-					playersAcceptGore.put(p, !playersAcceptGore.get(p));
+					playersAcceptGore.put(p.getName(), !playersAcceptGore.get(p.getName()));
 					String message = "";
-					if(playersAcceptGore.get(p).booleanValue()) {message = "enabled";} else {message = "disabled";}
+					if(playersAcceptGore.get(p.getName()).booleanValue()) {message = "enabled";} else {message = "disabled";}
 					p.sendMessage("Gore has been " + message + " for you.");
 				}
 			}

@@ -20,7 +20,7 @@ public class ExtremelyViolentGratuitousBloodbathExtraordinaireTest
 	{
 		assertEquals(TAG + "ExtremelyViolentGratuitousBloodbathExtraordinaire been enabled!\n", console.start(null));
 		String config = console.read("config.yml");
-		for(String line : new String[] {"playerDistance: 20", "goreSeconds: 3", "cutOffValue: 100", "defaultGoreEnabled: true",
+		for(String line : new String[] {"playerDistance: 30", "goreSeconds: 3", "cutOffValue: 100", "defaultGoreEnabled: true",
 				"goreAmount: 3", "doNotGore:\n- 6\n- 7\n"})
 		{
 			assertTrue(line, config.contains(line));
@@ -98,12 +98,14 @@ public class ExtremelyViolentGratuitousBloodbathExtraordinaireTest
 	}
 
 	@Test
-	public void disableSavesPreferences() throws Exception
+	public void disableSavesPreferencesAndTheNextStartRestoresThem() throws Exception
 	{
 		console.start(null);
 		console.run("join Steve", "join Alex", "chat Steve /togglegore");
 		assertEquals(TAG + "ExtremelyViolentGratuitousBloodbathExtraordinaire been disabled!\n", console.stop());
 		String players = console.read("players.yml");
 		assertTrue(players.contains("Steve: false") && players.contains("Alex: true"));
+		console.start(null);
+		assertEquals("", console.run("join Steve", "mob zed 0 64 0", "hit Steve zed"));
 	}
 }

@@ -93,6 +93,7 @@ public class PVPLogWarner extends JavaPlugin
 	  	  // A newly created file is empty, so it yields no keys and bans nothing.
 	  	  if (!f.exists()) {  
 	  	  	try {
+	  	  		getDataFolder().mkdirs();
 					f.createNewFile();
 				} catch (IOException e1) {
 				
@@ -104,6 +105,8 @@ public class PVPLogWarner extends JavaPlugin
 	  	    
 
 	  	       
+	  	       // A reload starts the list afresh, so a command no longer set to true is let through.
+	  	       bannedcommands.clear();
 	  	       for(String s : signConfig.getKeys(false))
 	  	       {
 	  	    	   if(signConfig.getBoolean(s))
@@ -415,11 +418,11 @@ public class PVPLogWarner extends JavaPlugin
 			if(e.isCancelled())
 				return;
 			
-			// Only a player hitting a player counts, and only the victim is tagged.
+			// Only a player hitting a player, by hand or by arrow, counts, and only the victim is tagged.
 			if(!(e.getEntity() instanceof Player))
 				return;
 			
-			if(!(e.getDamager() instanceof Player))
+			if(!(e.getDamager() instanceof Player) && !(e.getDamager() instanceof Arrow))
 				return;
 				
 				
@@ -647,6 +650,7 @@ public class PVPLogWarner extends JavaPlugin
 		              {
 		            	  
 		            	  // The console can always reload. No permission check applies.
+		            	  this.reloadConfig();
 		            	  this.loadConfig();
 		                  getLogger().info("PVP Warner was reloaded by console");
 		                  return true;

@@ -30,6 +30,7 @@ public class PVPLogWarnerTest
 		console.start("command: kick &&p\n");
 		console.run("join Steve", "join Alex", "join Mod", "perm Mod pvpwarn.warnuser", "health Steve 5", "hit Alex Steve");
 		assertEquals("to Mod: \u00a74Steve has pvp logged\n" + KICK, console.run("quit Steve"));
+		assertEquals("to Mod: \u00a74Steve has pvp logged\n" + KICK, console.run("join Steve", "health Steve 5", "shoot Alex Steve", "quit Steve"));
 	}
 
 	@Test
@@ -40,7 +41,7 @@ public class PVPLogWarnerTest
 		{
 		assertEquals(cause, KICK, console.run("join Steve", "health Steve 5", "damage Steve " + cause, "quit Steve"));
 		}
-		assertEquals("", console.run("join Steve", "mob zed 1 64 0", "health Steve 5", "hit zed Steve", "damage Steve FALL", "quit Steve"));
+		assertEquals("", console.run("join Steve", "mob zed 1 64 0", "health Steve 5", "hit zed Steve", "shoot zed Steve", "damage Steve FALL", "quit Steve"));
 	}
 
 	@Test
@@ -95,7 +96,11 @@ public class PVPLogWarnerTest
 		assertEquals(BLOCKED, console.run("health Steve 5", "hit Alex Steve", "chat Steve /spawn"));
 		assertEquals("to Mod: \u00a7aLogged: Steve\n" + KICK, console.run("quit Steve"));
 
+		console.write("config.yml", "command: ban &&p\ntellmods: false\n");
+		console.write("bannedcommands.yml", "spawn: false\n");
 		assertEquals("console issued server command: /pvpwarn reload\n[PVPLogWarner] PVP Warner was reloaded by console\n", console.run("/pvpwarn reload"));
+		assertEquals("Steve issued server command: /spawn\nto Steve: Unknown command\n", console.run("join Steve", "health Steve 5", "hit Alex Steve", "chat Steve /spawn"));
+		assertEquals("console issued server command: /ban Steve\nto console: Unknown command\n", console.run("quit Steve"));
 		assertEquals("console issued server command: /pvpwarn\nto console: /pvpwarn reload\n", console.run("/pvpwarn"));
 		assertEquals("console issued server command: /pvpwarn help\nto console: /pvpwarn reload\n", console.run("/pvpwarn help"));
 	}

@@ -164,7 +164,8 @@ public class PVPLogWarner extends JavaPlugin {
 				return;
 
 			// if the time since the last pvp is larger than the alloted time, dont care
-			if ((System.currentTimeMillis() - Players.get(e.getPlayer())) / 1000L
+			// (the entry is taken out of the map here, as the player has left)
+			if ((System.currentTimeMillis() - Players.remove(e.getPlayer())) / 1000L
 					> TimeAmount)
 				return;
 
@@ -308,6 +309,7 @@ public class PVPLogWarner extends JavaPlugin {
 						return true;
 					}
 				} else {
+					this.reloadConfig();
 					this.loadConfig();
 					getLogger().info("PVP Warner was reloaded by console");
 					return true;

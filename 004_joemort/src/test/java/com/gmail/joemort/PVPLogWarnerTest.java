@@ -50,7 +50,10 @@ public class PVPLogWarnerTest {
 		assertEquals("console issued server command: /ban Alex\nto console: Unknown command\n",
 				console.run("health Alex 5", "hit Steve Alex", "quit Alex"));
 
+		console.write("config.yml", "command: kick &&p\ntellmods: false\n");
 		assertEquals("console issued server command: /pvpwarn reload\n[PVPLogWarner] PVP Warner was reloaded by console\n", console.run("/pvpwarn reload"));
+		assertEquals("console issued server command: /kick Alex\nto console: Unknown command\n",
+				console.run("join Alex", "health Alex 5", "hit Steve Alex", "quit Alex"));
 		assertEquals("console issued server command: /pvpwarn\nto console: /pvpwarn reload\n", console.run("/pvpwarn"));
 		assertEquals("console issued server command: /pvpwarn help\nto console: /pvpwarn reload\n", console.run("/pvpwarn help"));
 	}

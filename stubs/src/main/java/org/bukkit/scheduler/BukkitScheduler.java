@@ -1,5 +1,5 @@
-// Stand-in for the Bukkit API: runs scheduled tasks on the server tick they fall due, sync and
-// async alike, a repeating one again every period.
+// Stand-in for the Bukkit API: runs scheduled tasks on the server tick they fall due, a repeating
+// one again every period.
 package org.bukkit.scheduler;
 
 import java.io.PrintStream;
@@ -32,10 +32,10 @@ public class BukkitScheduler {
     }
 
     public int scheduleSyncDelayedTask(JavaPlugin plugin, Runnable task, long delay) {
-        return scheduleAsyncRepeatingTask(plugin, task, delay, 0);
+        return scheduleSyncRepeatingTask(plugin, task, delay, 0);
     }
 
-    public int scheduleAsyncRepeatingTask(JavaPlugin plugin, Runnable task, long delay, long period) {
+    public int scheduleSyncRepeatingTask(JavaPlugin plugin, Runnable task, long delay, long period) {
         tasks.add(new Task(task, currentTick + delay, period));
         return ++lastId;
     }

@@ -49,6 +49,19 @@ public abstract class FileConfiguration {
         return list;
     }
 
+    public boolean isConfigurationSection(String path) {
+        return get(path) instanceof FileConfiguration;
+    }
+
+    public FileConfiguration getConfigurationSection(String path) {
+        return isConfigurationSection(path) ? (FileConfiguration) get(path) : null;
+    }
+
+    /** The top-level values; a section among them stays a section. */
+    public Map<String, Object> getValues(boolean deep) {
+        return new LinkedHashMap<String, Object>(values);
+    }
+
     public Set<String> getKeys(boolean deep) {
         return new LinkedHashSet<String>(values.keySet());
     }
