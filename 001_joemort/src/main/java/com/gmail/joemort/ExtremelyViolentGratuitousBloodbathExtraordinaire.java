@@ -588,8 +588,8 @@ public class ExtremelyViolentGratuitousBloodbathExtraordinaire extends JavaPlugi
                     writePlayerGore();
                     reloadConfig();
                     readConfig();
-                    getLogger().info("Gore plugin was reloaded by " + ((Player) sender).getName());
-                    ((Player) sender).sendMessage("Gore plugin has been reloaded");
+                    getLogger().info("Gore plugin was reloaded by " + sender.getName());
+                    sender.sendMessage("Gore plugin has been reloaded");
                     return true;
                 } else if (args.length == 1 && args[0].equals("all") && sender.hasPermission("extremelyviolentgratuitousbloodbathextraordinaire.turnoffservergore")) {
                     globalToggled = !globalToggled;
@@ -601,7 +601,7 @@ public class ExtremelyViolentGratuitousBloodbathExtraordinaire extends JavaPlugi
                     {
                         message = "disabled";
                     }
-                    getLogger().info("Gore has been " + message + " server-wide by " + ((Player) sender).getName());
+                    getLogger().info("Gore has been " + message + " server-wide by " + sender.getName());
                     for (Player player : getServer().getOnlinePlayers())
                     {
                         player.sendMessage("Gore has been " + message +" server-wide");

@@ -69,7 +69,6 @@ public class ExtremelyViolentGratuitousBloodbathExtraordinaire extends JavaPlugi
 			// victim.
 			if(e.getEntity() instanceof Player || e.getDamager() instanceof Player)
 			{
-				Location DamagedLocation = e.getEntity().getLocation();
 				for(Player p : getServer().getOnlinePlayers())
 				{
 					// Players missing from the map get defaultGore before the lookup below, so
@@ -122,13 +121,13 @@ public class ExtremelyViolentGratuitousBloodbathExtraordinaire extends JavaPlugi
 				for(int z = (-1 * (GoreAmount / 2)); z < (GoreAmount / 2) + adjust; z++)
 				{
 					Block block = p.getWorld().getBlockAt(
-							(int)loc.getBlockX() - x,
-							(int)loc.getBlockY() - y, 
-							(int)loc.getBlockZ() - z);
+							loc.getBlockX() - x,
+							loc.getBlockY() - y, 
+							loc.getBlockZ() - z);
 					Block under = p.getWorld().getBlockAt(
-							(int)loc.getBlockX() - x,
-							(int)loc.getBlockY() - y - 1, 
-							(int)loc.getBlockZ() - z);
+							loc.getBlockX() - x,
+							loc.getBlockY() - y - 1, 
+							loc.getBlockZ() - z);
 					
 					if(block.isLiquid())
 					{
@@ -141,12 +140,12 @@ public class ExtremelyViolentGratuitousBloodbathExtraordinaire extends JavaPlugi
 						// Wire is shown only in an empty block that sits on a non-empty,
 						// non-liquid block that canChange allows.
 						updatePlayer(p, block.getLocation(), 
-								block.getTypeId(), (int)block.getData(),
+								block.getTypeId(), block.getData(),
 								Material.REDSTONE_WIRE.getId(), 0);
 					}
 					else if(block.isEmpty() == false && canChange(block) == true){
 						updatePlayer(p, block.getLocation(), 
-								block.getTypeId(), (int)block.getData(),
+								block.getTypeId(), block.getData(),
 								Material.WOOL.getId(), 14);
 					}
 					
