@@ -353,7 +353,7 @@ public class ExtremelyViolentGratuitousBloodbathExtraordinaire extends JavaPlugi
             }
         }, 20L * goreSeconds);
             // Only this player's client sees the change; the block in the world is left as it is.
-            p.sendBlockChange(loc, material, new Integer(data).byteValue());
+            p.sendBlockChange(loc, material, (byte) data);
     }
     
     public void revertPlayer(Player p, Location loc, int material, int data)

@@ -188,12 +188,12 @@ public class ExtremelyViolentGratuitousBloodbathExtraordinaire extends JavaPlugi
 		
 		// sendBlockChange only alters what this player's client shows; the world keeps the real
 		// block.
-		p.sendBlockChange(loc, material, new Integer(data).byteValue());
+		p.sendBlockChange(loc, material, (byte)data);
 	}
 	
 	public void revertPlayer(Player p, Location loc, int material, int data)
 	{
-		p.sendBlockChange(loc, material, new Integer(data).byteValue());
+		p.sendBlockChange(loc, material, (byte)data);
 	}
 	
 	public void readPlayerGore()

@@ -65,7 +65,7 @@ public class PVPLogWarner extends JavaPlugin
         
         
         
-        String editwarn = new String(Command);
+        String editwarn = Command;
         
         // &&p stands for the player's name
         if(editwarn.contains("&&p"))
@@ -184,7 +184,7 @@ public class PVPLogWarner extends JavaPlugin
 	 */
 	public void tellMods(Player badplayer)
     {
-          String editwarn = new String(ModWarning);
+          String editwarn = ModWarning;
           
           if(editwarn.contains("&&p"))
            editwarn = editwarn.replaceAll("&&p", badplayer.getName());

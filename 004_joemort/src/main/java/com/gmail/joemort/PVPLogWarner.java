@@ -50,7 +50,7 @@ public class PVPLogWarner extends JavaPlugin {
 		}
 
 		// get the command and execute it
-		String editwarn = new String(Command);
+		String editwarn = Command;
 		if (editwarn.contains("&&p")) {
 			// "&&p" becomes the quitting player's name, so "kick &&p" for Steve becomes "kick
 			// Steve". Unlike the mod warning, this command is not passed through changeToColors.
@@ -137,7 +137,7 @@ public class PVPLogWarner extends JavaPlugin {
 	 * tells moderators of the transgression.
 	 */
 	public void tellMods(Player badplayer) {
-		String editwarn = new String(ModWarning);
+		String editwarn = ModWarning;
 		if (editwarn.contains("&&p")) {
 			editwarn = editwarn.replaceAll("&&p", badplayer.getName());
 		}
