@@ -101,15 +101,15 @@ public class PVPLogWarner extends JavaPlugin
 				}      
 	  	  }
 	  	  
-	  	       FileConfiguration signConfig = YamlConfiguration.loadConfiguration(f);
+	  	       FileConfiguration commandsConfig = YamlConfiguration.loadConfiguration(f);
 	  	    
 
 	  	       
 	  	       // A reload starts the list afresh, so a command no longer set to true is let through.
 	  	       bannedcommands.clear();
-	  	       for(String s : signConfig.getKeys(false))
+	  	       for(String s : commandsConfig.getKeys(false))
 	  	       {
-	  	    	   if(signConfig.getBoolean(s))
+	  	    	   if(commandsConfig.getBoolean(s))
 	  	    	   {
 	  	    		   bannedcommands.add(s);
 	  	    	   }
